@@ -1,0 +1,18 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+
+import lombok.Data;
+
+@Data
+@Entity
+public class RoleEntity {
+    @Id
+    @GeneratedValue
+    private Integer id;
+    private String guid;
+    private String name;
+    private String realmGuid;
+}
