@@ -102,6 +102,7 @@ public class SecurityApplicationTest {
         assertEquals(3, appDmn.findAll().size());
         CurrentAction action = new CurrentAction();
         service.deleteAppByGuids(Arrays.asList(first.getGuid(), second.getGuid()), action);
+        assertEquals("应用名称[甲],应用名称[乙]", action.getResult());
         assertEquals(1, appDmn.findAll().size());
     }
 
@@ -111,7 +112,9 @@ public class SecurityApplicationTest {
         rule("域", "name", ".{2,}");
         assertRefused("应用的属性[name]的值[123]不符合校验规则。", () -> addApp("123", 1));
         assertRefused("域的属性[name]的值[]不符合校验规则。", () -> service.saveRealm(new RealmDTO()));
-        assertTrue(appDmn.findAll().isEmpty() && realmDmn.findAll().isEmpty());
+        rule("功能", "url", "/.*");
+        assertRefused("功能的属性[url]的值[]不符合校验规则。", () -> addFunction("菜单", null, null));
+        assertTrue(appDmn.findAll().isEmpty() && realmDmn.findAll().isEmpty() && functionDmn.findAll().isEmpty());
         addApp("人事", 1);
     }
 
@@ -176,8 +179,11 @@ public class SecurityApplicationTest {
         assertEquals("001,001001,001002,002", Arrays.asList(menu, first, second, addFunction("报表", null, null))
                 .stream().map(Function::getTreeCode).collect(Collectors.joining(",")));
         assertEquals(appGuid, second.getAppGuid());
-        assertRefused("guid=[无]这样的Function", () -> addFunction("审批", null, "无"));
-        assertRefused("guid=[无]这样的应用", () -> addFunction("审批", "无", null));
+        assertRefused("名称为[菜单]的Function已经存在", () -> addFunction("菜单", null, null));
+        service.saveOperation(operation("审批", 1L));
+        addFunction("审批", null, null);
+        assertRefused("guid=[无]这样的Function", () -> addFunction("审核", null, "无"));
+        assertRefused("guid=[无]这样的应用", () -> addFunction("审核", "无", null));
     }
 
     @Test
@@ -190,6 +196,7 @@ public class SecurityApplicationTest {
         change.setParentGuid(target.getGuid());
         service.modifyFunction(change);
         assertEquals("002001", functionDmn.loadByGuid(moved.getGuid()).getTreeCode());
+        assertEquals("002001001", functionDmn.loadByGuid(child.getGuid()).getTreeCode());
         Function owned = addFunction("丙", addApp("人事", 1).getGuid(), null);
         FunctionDTO otherApp = BeanHelper.copyProperties(owned, FunctionDTO.class);
         otherApp.setAppGuid(addApp("财务", 2).getGuid());
@@ -218,6 +225,7 @@ public class SecurityApplicationTest {
         assertEquals(other.getGuid(), form.getJSONObject("defaults").getString("parentGuid"));
         assertEquals("乙", names(form.getJSONArray("functions").toJavaList(FunctionDTO.class)));
         assertEquals("华东", form.getJSONArray("realms").getJSONObject(0).getString("name"));
+        assertNull(JSON.parseObject(service.prepareFunction(appGuid, null, null)).getJSONObject("defaults").get("parentGuid"));
     }
 
     @Test

@@ -162,8 +162,8 @@ public class AuthorizationSvcImpl implements AuthroizationService {
         String treeCode=generateNewTreeCode(parentTreeCode);
         function.setTreeCode(treeCode);
 
+        fieldValidateDefinitionDmn.validate(function, functionDmn.getEntityName());
         FunctionEntity entity = functionDmn.save(BeanHelper.copyProperties(function, FunctionEntity.class));
-        fieldValidateDefinitionDmn.validate(entity, functionDmn.getEntityName());
         return BeanHelper.copyProperties(entity, FunctionDTO.class);
     }
 
@@ -220,7 +220,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
             for(Function child : children){
                 // Descendants keep their relative path. Only the old prefix is swapped for the new
                 // one, and each child is saved right away.
-                child.setTreeCode(child.getTreeCode().replace(oldTreeCode, newTreeCode));
+                child.setTreeCode(newTreeCode + child.getTreeCode().substring(oldTreeCode.length()));
                 functionDmn.save(BeanHelper.copyProperties(child,FunctionEntity.class));
             }
         }
@@ -251,7 +251,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     }
 
     private void checkFunction(Function function) {
-        int existCount = operationDmn.countByNameAndGuidNot(function.getName(), function.getGuid());
+        int existCount = functionDmn.countByNameAndGuidNot(function.getName(), function.getGuid());
         if(existCount > 0) throw new BusinessException("出现了错误，名称为[{0}]的Function已经存在。", new Object[]{function.getName()});
 
         if(StringUtils.isNotBlank(function.getAppGuid())) {
@@ -329,9 +329,8 @@ public class AuthorizationSvcImpl implements AuthroizationService {
         }
         Object realms = realmDmn.findAll();
         StringBuilder sb=new StringBuilder();
-        // String.valueOf turns a null parentGuid into the text "null", so the JSON always holds a
-        // string here.
-        sb.append("{\"defaults\":").append("{\"parentGuid\":").append(JSON.toJSONString(String.valueOf(parentGuid))).append("},");
+        // A null parentGuid is written as the JSON null.
+        sb.append("{\"defaults\":").append("{\"parentGuid\":").append(JSON.toJSONString(parentGuid)).append("},");
         sb.append("\"internalTypes\":").append("[{\"id\":1,\"label\":\"菜单\"},{\"id\":2,\"label\":\"按钮\"}]");
         sb.append(",\"realms\":").append(JSON.toJSONString(realms));
         sb.append(",\"functions\":").append(JSON.toJSONString(all));
@@ -356,11 +355,14 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     @Override
     @Transactional
     public void deleteAppByGuids(List<String> guids,CurrentAction currentAction) {
-        // Each guid is checked and deleted in turn. The result on currentAction ends up describing
-        // the last app processed.
+        // Each guid is checked and deleted in turn. The result on currentAction names every app
+        // deleted.
+        List<String> results = new ArrayList<>();
         for (String guid : guids) {
             deleteAppByGuid(guid,currentAction);
+            results.add(currentAction.getResult());
         }
+        currentAction.setResult(String.join(",", results));
     }
 
 
