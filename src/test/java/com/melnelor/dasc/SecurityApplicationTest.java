@@ -108,13 +108,18 @@ public class SecurityApplicationTest {
 
     @Test
     public void fieldRulesRefuseWhatBreaksThem() {
+        Function moved = addFunction("甲", null, null), child = addFunction("甲一", null, moved.getGuid());
+        FunctionDTO change = BeanHelper.copyProperties(moved, FunctionDTO.class);
+        change.setParentGuid(addFunction("乙", null, null).getGuid());
         rule("应用", "name", "[^0-9]+");
         rule("域", "name", ".{2,}");
         assertRefused("应用的属性[name]的值[123]不符合校验规则。", () -> addApp("123", 1));
         assertRefused("域的属性[name]的值[]不符合校验规则。", () -> service.saveRealm(new RealmDTO()));
         rule("功能", "url", "/.*");
         assertRefused("功能的属性[url]的值[]不符合校验规则。", () -> addFunction("菜单", null, null));
-        assertTrue(appDmn.findAll().isEmpty() && realmDmn.findAll().isEmpty() && functionDmn.findAll().isEmpty());
+        assertRefused("功能的属性[url]的值[]不符合校验规则。", () -> service.modifyFunction(change));
+        assertEquals("001001", functionDmn.loadByGuid(child.getGuid()).getTreeCode());
+        assertTrue(appDmn.findAll().isEmpty() && realmDmn.findAll().isEmpty() && functionDmn.findAll().size() == 3);
         addApp("人事", 1);
     }
 

@@ -168,6 +168,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     }
 
     @Override
+    @Transactional
     public Function modifyFunction(Function function) {
         checkFunction(function);
         if (StringUtils.isNotBlank(function.getUrl())){
