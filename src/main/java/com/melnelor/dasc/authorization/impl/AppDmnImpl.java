@@ -56,9 +56,8 @@ public class AppDmnImpl extends GenericDmnImpl<AppEntity, Integer>
                 AppEntity.class);
         fieldValidateDefinitionDmn.validate(app, getEntityName());
         StringBuffer sb = new StringBuffer();
-        String changes = null;
         // The audit text is set on currentAction before save runs.
-        changes = BeanUtil.toChangeString(app, DICTIONARY_APP);
+        String changes = BeanUtil.toChangeString(app, DICTIONARY_APP);
         sb.append("[" + app.getName() + "],详细信息[" + changes + "]");
         currentAction.setResult(sb.toString());
         return save((AppEntity) app);
@@ -100,7 +99,7 @@ public class AppDmnImpl extends GenericDmnImpl<AppEntity, Integer>
         // The old name is logged, so a rename is recorded under the previous name.
         sb.append("[" + appBeforeChange.getName() + "]详细信息[" + changes + "]");
         currentAction.setResult(sb.toString());
-        return (App) save(appEntity);
+        return save(appEntity);
     }
 
     @Override

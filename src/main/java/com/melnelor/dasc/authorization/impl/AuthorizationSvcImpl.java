@@ -312,7 +312,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
         List<Function> all = functionDmn.getByAppGuid(appGuid);
         if (StringUtil.isNotBlank(functionGuid)){
             List<Function> forDel=new ArrayList<>();
-            FunctionEntity thisFun = (FunctionEntity) functionDmn.getByGuid(functionGuid);
+            FunctionEntity thisFun = functionDmn.getByGuid(functionGuid);
             // The function and all its descendants are removed from the candidate list, so none of
             // them can be offered as its own parent.
             List<Function> children = functionDmn.getChildren(thisFun.getTreeCode(),15);
