@@ -25,13 +25,13 @@ public interface FunctionDmn extends GenericDmn<FunctionEntity, Integer> {
 
     /**
      * root is varargs, so callers may pass no root or several. The int here is a status, whereas
-     * the overload below takes a mode.
+     * the overload below takes a level.
      */
-    List<Function> getChildren(String parentGuid, int status, String... root);
+    List<Function> getChildren(String treeCode, int status, String... root);
 
-    List<Function> getChildren(String parentGuid, int mode, boolean onlyLeaf, String root);
+    List<Function> getChildren(String parentGuid, int childrenLevel, boolean containSelf, String appGuid);
 
-    String getMaxChildTreeCode(String parentCode, int mode, int treeCodeNumSize);
+    String getMaxChildTreeCode(String parentCode, int parentCodeLength, int treeCodeNumSize);
 
     Function getByUrl(String url);
 
@@ -43,10 +43,7 @@ public interface FunctionDmn extends GenericDmn<FunctionEntity, Integer> {
 
     int countByAppGuid(String appGuid);
 
-    /**
-     * Takes the entity type rather than a DTO, whatever the parameter name says.
-     */
-    Function modify(FunctionEntity functionDTO);
+    Function modify(FunctionEntity functionEntity);
 
     void delete(List<String> guids);
 

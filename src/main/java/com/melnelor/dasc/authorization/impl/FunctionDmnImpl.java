@@ -99,8 +99,8 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer>
     }
 
     @Override
-    public String getMaxChildTreeCode(String parentCode, int mode, int treeCodeNumSize) {
-        return functionRepo.findMaxTreeCode(parentCode, mode + treeCodeNumSize);
+    public String getMaxChildTreeCode(String parentCode, int parentCodeLength, int treeCodeNumSize) {
+        return functionRepo.findMaxTreeCode(parentCode, parentCodeLength + treeCodeNumSize);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer>
     }
 
     @Override
-    public Function modify(FunctionEntity functionDTO) {
-        return save(functionDTO);
+    public Function modify(FunctionEntity functionEntity) {
+        return save(functionEntity);
     }
 
     @Override
