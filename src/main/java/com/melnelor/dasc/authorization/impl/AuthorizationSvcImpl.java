@@ -61,7 +61,7 @@ public class AuthorizationSvcImpl implements AuthroizationService {
     private static final String DICTIONARY_REALM = "2";
 
     void checkRealm(RealmDTO realmDTO) {
-        // The function's own guid is excluded, so re-saving a realm without renaming it passes.
+        // The realm's own guid is excluded, so re-saving a realm without renaming it passes.
         int existCount = realmDmn.countByNameAndGuidNot(realmDTO.getName(), realmDTO.getGuid());
         if(existCount > 0) throw new BusinessException("出现了错误，名称为{0}的域已经存在。",  new Object[]{realmDTO.getName()});
     }
